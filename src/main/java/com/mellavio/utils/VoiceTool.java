@@ -431,8 +431,8 @@ public class VoiceTool{
 		{
 			int len = mAmrInputStream.read(x);
 			
-			// Stop on the first read that returns 0 or -1.
-			if(len <= 0 )	
+			// -1 ends the stream; 0 means "try again" (the encoder has no frame yet) and goes on.
+			if(len < 0 )	
 				break;
 			
 			mOutputStream.write(x,0,len);
