@@ -82,6 +82,7 @@ public class VoiceToolTest {
         for (int i = 0; i < frames; i++) {
             assertEquals(0x3C, saved[6 + i * 32]);
         }
+        // as getAmrDuration counts it: 20 ms a frame, plus its estimate when the walk meets the end
         long duration = (saved.length - 6) / 650 + frames * 20;
         assertEquals("StartTalk ", messages.get(0));
         assertTrue(messages.get(1).matches("VoiceVolume [1-9][0-9]?"));
@@ -90,7 +91,7 @@ public class VoiceToolTest {
     }
 
     @Test
-    public void silenceAndCancelGiveNoMessage() throws Exception {
+    public void silenceGivesTalkErrorAndCancelGivesNothing() throws Exception {
         ShadowAudioRecord.setSource(new Microphone(0, false));
         voiceTool.StartToRecordVoice();
         Thread.sleep(100);
