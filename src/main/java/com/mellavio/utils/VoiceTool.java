@@ -168,6 +168,8 @@ public class VoiceTool{
 	private float mVoiceVolume = 0.0f;
 	// 系统音乐音量：最大值、原始值、播放语音时的值
 	private int mMaxMusicVolume = 0, mOriginMusicVolume = 0, mVoiceMusicVolume = 0;
+	// 音量已调高时不再记录原始音量
+	private boolean mMusicVolumeRaised = false;
 	
 	// 录音存储的目录
 	String voiceDir = "";
@@ -294,7 +296,7 @@ public class VoiceTool{
 	
 	public void stopTalk() throws IOException 
 	{
-		if(mIat.isListening())
+		if(mIat != null && mIat.isListening())
 		{
 			Log.i(TAG, "stopTalk");
 			mIat.stopListening();
@@ -303,7 +305,7 @@ public class VoiceTool{
 
 	public void cancelTalk() 
 	{
-		if(mIat.isListening())
+		if(mIat != null && mIat.isListening())
 		{
 			Log.i(TAG, "cancelTalk");
 			mIat.cancel();    
@@ -369,8 +371,13 @@ public class VoiceTool{
 	
 	public void onDestroy()
 	{
-		mIat.cancel();
-		mIat.destroy();
+		if(mIat != null)
+		{
+			mIat.cancel();
+			mIat.destroy();
+		}
+		if(mMediaPlayer != null)
+			mMediaPlayer.release();
 	}
 	
 	public void pcm2wav(String path) throws IOException
@@ -499,16 +506,19 @@ public class VoiceTool{
 		int CurVolumeMusic = mVoiceMusicVolume;
 		
 		mAudioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, CurVolumeMusic, AudioManager.FLAG_PLAY_SOUND);
+		mMusicVolumeRaised = true;
 	}
 	
 	private void recordCurMusicVolume()
 	{
-		mOriginMusicVolume = getCurMusicVolume();
+		if (!mMusicVolumeRaised)
+			mOriginMusicVolume = getCurMusicVolume();
 	}
 	
 	public void RecoverOriginMusicVolume() 
 	{
 		mAudioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginMusicVolume, AudioManager.FLAG_PLAY_SOUND);
+		mMusicVolumeRaised = false;
 	}
 
 	/**
@@ -553,12 +563,8 @@ public class VoiceTool{
 
 	public long getWavDuration(String path)
 	{
-		InputStream inStream;
-
-		try
+		try (InputStream inStream = new FileInputStream(path))
 		{
-			inStream = new FileInputStream(path);
-
 			WaveHeader mWaveHeader = new WaveHeader();
 			mWaveHeader.read(inStream);
 
@@ -601,9 +607,7 @@ public class VoiceTool{
 				randomAccessFile.seek(pos);
 				if (randomAccessFile.read(datas, 0, 1) != 1) 
 				{
-					// This branch runs when the walk lands exactly on the end of the file. The
-					// length-based estimate works out as (656 - 6) / 650 = 1 for a 656-byte file.
-					duration = length > 0 ? ((length - 6) / 650) : 0;
+					// The walk has landed exactly on the end of the file.
 					break;
 				}
 				// Bits 3 to 6 of each frame's first byte pick the entry in packedSize. The 0x0F
@@ -614,8 +618,8 @@ public class VoiceTool{
 				frameCount++;
 			}
 
-			// Each frame counts as 20 ms, so 50 frames add 1000.
-			duration += frameCount * 20;// 帧数*20
+			// Each frame counts as 20 ms, so 50 frames give 1000.
+			duration = frameCount * 20;// 帧数*20
 			randomAccessFile.close();
 		} 
 		catch (IOException e) 

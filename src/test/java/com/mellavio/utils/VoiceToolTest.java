@@ -82,8 +82,7 @@ public class VoiceToolTest {
         for (int i = 0; i < frames; i++) {
             assertEquals(0x3C, saved[6 + i * 32]);
         }
-        // as getAmrDuration counts it: 20 ms a frame, plus its estimate when the walk meets the end
-        long duration = (saved.length - 6) / 650 + frames * 20;
+        long duration = frames * 20;
         assertEquals("StartTalk ", messages.get(0));
         assertTrue(messages.get(1).matches("VoiceVolume [1-9][0-9]?"));
         assertEquals(Arrays.asList("VoiceMessage 你好世界", "EndTalk audio.wav[duration=" + duration + "]"),
@@ -130,6 +129,7 @@ public class VoiceToolTest {
         Files.write(voice.toPath(), "#!AMR\n".getBytes());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
+        voiceTool.playMusic("/hello.amr");
         voiceTool.playMusic("/hello.amr");
         assertEquals("PlayVoice " + voice.getPath(), last(unityMessages()));
         assertEquals(max - 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
