@@ -9,16 +9,8 @@ public class SpeechUtility {
 
     static SpeechUtility utility;
 
-    private final Context context;
-    private final String params;
-
-    private SpeechUtility(Context context, String params) {
-        this.context = context;
-        this.params = params;
-    }
-
     public static SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(context, params);
+        utility = new SpeechUtility();
         return utility;
     }
 }
