@@ -21,10 +21,10 @@ public class MeAPSService extends APSService {
     }
 
     @Override
-    public void onCreate(Context paramContext) {
+    public void onCreate(Context context) {
         log("[MeAPSService-onCreate(Context)] Start");
         getAmapKey();
-        super.onCreate(paramContext);
+        super.onCreate(context);
     }
 
     private void log(String msg) {
