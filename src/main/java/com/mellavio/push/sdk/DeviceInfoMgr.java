@@ -98,9 +98,8 @@ public class DeviceInfoMgr {
             } else if (typeName.equalsIgnoreCase("MOBILE")) {
                 // On mobile, a non-empty default proxy host means "wap" and skips the speed check.
                 // Only an empty host goes on to the 3g/2g split.
-                String NetworkType = Proxy.getDefaultHost();
-                boolean is = TextUtils.isEmpty(NetworkType);
-                return is ? (isFastMobileNetwork() ? NETWORK_TYPE_3G : NETWORK_TYPE_2G) : NETWORK_TYPE_WAP;
+                String proxyHost = Proxy.getDefaultHost();
+                return TextUtils.isEmpty(proxyHost) ? (isFastMobileNetwork() ? NETWORK_TYPE_3G : NETWORK_TYPE_2G) : NETWORK_TYPE_WAP;
             }
         }
         return NETWORK_TYPE_INVALID;
