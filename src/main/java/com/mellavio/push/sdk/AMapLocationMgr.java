@@ -35,12 +35,12 @@ public class AMapLocationMgr implements AMapLocationListener{
     /**
      * 初始化定位
      */
-    public void initAMap(MainActivity content, String maKeyAndValue) {
+    public void initAMap(MainActivity activity, String maKeyAndValue) {
         //初始化定位
         initMapKey(maKeyAndValue);
         // A package name with no entry in mapKey passes an empty string as the key.
-        AMapLocationClient.setApiKey(GetApiKeyByPackageName(content));
-        locationClient = new AMapLocationClient(content.getApplicationContext());
+        AMapLocationClient.setApiKey(GetApiKeyByPackageName(activity));
+        locationClient = new AMapLocationClient(activity.getApplicationContext());
         //初始化AMapLocationClientOption对象
         locationOption = new AMapLocationClientOption();
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
@@ -80,8 +80,8 @@ public class AMapLocationMgr implements AMapLocationListener{
         }
     }
 
-    private String GetApiKeyByPackageName(MainActivity content) {
-        String packageName=content.getPackageName();
+    private String GetApiKeyByPackageName(MainActivity activity) {
+        String packageName=activity.getPackageName();
         String apiKey= mapKey.containsKey(packageName) ? mapKey.get(packageName) : "";
         Log.d("FNSDKUnity","packageName:"+packageName+",apiKey:"+apiKey);
         return apiKey;

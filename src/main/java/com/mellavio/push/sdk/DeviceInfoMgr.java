@@ -19,10 +19,10 @@ import com.mellavio.utils.Config;
  */
 public class DeviceInfoMgr {
 
-    private MainActivity content;
+    private MainActivity activity;
 
-    public DeviceInfoMgr(MainActivity content){
-        this.content = content;
+    public DeviceInfoMgr(MainActivity activity){
+        this.activity = activity;
     }
 
     private final String NETWORK_TYPE_INVALID = "invalid";
@@ -40,8 +40,8 @@ public class DeviceInfoMgr {
      * 6 network type. The index is the only key to each value, so the order must stay fixed.
      */
     public void getDeviceInfo(){
-        TelephonyManager telephonyManager = (TelephonyManager) content.getSystemService(Context.TELEPHONY_SERVICE);
-        Display display = content.getWindowManager().getDefaultDisplay();
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        Display display = activity.getWindowManager().getDefaultDisplay();
         // Pixel size as the default display reports it, e.g. "1080*1920".
         String displayWH = display.getWidth()+"*"+display.getHeight();
         String networkType = getNetworkType();
@@ -88,7 +88,7 @@ public class DeviceInfoMgr {
      * 使用到手机网络连接的判断
      */
     private String getNetworkType() {
-        ConnectivityManager connManager = (ConnectivityManager) content.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connManager.getActiveNetworkInfo();
         // Anything but a connected network typed WIFI or MOBILE reports "invalid".
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
@@ -110,7 +110,7 @@ public class DeviceInfoMgr {
      * 区分手机接入的3g/2g网络
      */
     private boolean isFastMobileNetwork() {
-        TelephonyManager telephonyManager =(TelephonyManager) content.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager =(TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         switch (telephonyManager.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_EVDO_0://电信的3G接入标志
                 return true;
