@@ -21,7 +21,7 @@ public class AMapLocationMgr implements AMapLocationListener{
     private String            address     = "";
     public AMapLocation       location;
     private int               curNum      = 0;
-    private int               maxtNum     = 15;
+    private int               maxNum      = 15;
     private AMapLocationClient locationClient   = null;
     //声明AMapLocationClientOption对象
     private AMapLocationClientOption locationOption = null;
@@ -35,9 +35,9 @@ public class AMapLocationMgr implements AMapLocationListener{
     /**
      * 初始化定位
      */
-    public void initAMap(MainActivity activity, String maKeyAndValue) {
+    public void initAMap(MainActivity activity, String mapKeyAndValue) {
         //初始化定位
-        initMapKey(maKeyAndValue);
+        initMapKey(mapKeyAndValue);
         // A package name with no entry in mapKey passes an empty string as the key.
         AMapLocationClient.setApiKey(GetApiKeyByPackageName(activity));
         locationClient = new AMapLocationClient(activity.getApplicationContext());
@@ -59,11 +59,11 @@ public class AMapLocationMgr implements AMapLocationListener{
         Log.d("FNSDKUnity", "[initAMap] 定位 [Start]");
     }
 
-    private void initMapKey(String maKeyAndValue) {
-        Log.d("FNSDKUnity", "[initMapKey] maKeyAndValue=" + maKeyAndValue);
+    private void initMapKey(String mapKeyAndValue) {
+        Log.d("FNSDKUnity", "[initMapKey] mapKeyAndValue=" + mapKeyAndValue);
         String[] array =null;
-        if (maKeyAndValue != null) {
-            array = maKeyAndValue.split("#");
+        if (mapKeyAndValue != null) {
+            array = mapKeyAndValue.split("#");
         }
         // Null input, or input made only of '#' characters (split drops trailing empties), returns
         // early and leaves the earlier pairs in place.
@@ -102,10 +102,10 @@ public class AMapLocationMgr implements AMapLocationListener{
             getLocationStr(retLocation);
             this.onDestroy();
         } else {
-            // The failure count is never reset. The 16th failure (curNum 16 > maxtNum 15) stops
+            // The failure count is never reset. The 16th failure (curNum 16 > maxNum 15) stops
             // the client with no location stored.
             curNum ++;
-            if(curNum> maxtNum){
+            if(curNum> maxNum){
                 this.onDestroy();
             }
         }
