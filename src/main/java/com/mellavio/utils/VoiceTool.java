@@ -1,6 +1,7 @@
 package com.mellavio.utils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AmrInputStream;
 import android.media.AudioManager;
@@ -209,7 +210,7 @@ public class VoiceTool{
 			Log.i(TAG,  "Create IatSuccess");
 		}
 		
-		mSharedPreferences = mActivity.getSharedPreferences(PREFER_NAME, 0);  
+		mSharedPreferences = mActivity.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);  
 		
 		// 获取应用程序的外部存储目录
 		File externalFilesDir = activity.getExternalFilesDir(null);
@@ -256,7 +257,7 @@ public class VoiceTool{
 	
 	private void initMusicVolume()
 	{
-		mAudioMgr = (AudioManager)mActivity.getSystemService("audio");
+		mAudioMgr = (AudioManager)mActivity.getSystemService(Context.AUDIO_SERVICE);
 
 		mMaxMusicVolume = getSystemMusicMaxVolume();
 		// Voice playback uses 3 steps below the stream maximum, for example 12 when the maximum is
