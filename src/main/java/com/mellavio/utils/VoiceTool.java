@@ -504,9 +504,7 @@ public class VoiceTool{
 	
 	private void TurnUpMusicVolume()
 	{
-		int CurVolumeMusic = mVoiceMusicVolume;
-		
-		mAudioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, CurVolumeMusic, AudioManager.FLAG_PLAY_SOUND);
+		mAudioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, mVoiceMusicVolume, AudioManager.FLAG_PLAY_SOUND);
 		mMusicVolumeRaised = true;
 	}
 	
@@ -536,9 +534,7 @@ public class VoiceTool{
 	 */
 	public int getSystemMusicMaxVolume()
 	{
-		int max = mAudioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-
-		return max;
+		return mAudioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	/**
