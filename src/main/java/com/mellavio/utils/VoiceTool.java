@@ -539,11 +539,11 @@ public class VoiceTool{
 
 	/**
 	 * 设置语音时的音量
-	 * @param MusicVolume
+	 * @param musicVolume
 	 */
-	public void setVoiceSystemMusicVolume(int MusicVolume)
+	public void setVoiceSystemMusicVolume(int musicVolume)
 	{
-		mVoiceMusicVolume = MusicVolume;
+		mVoiceMusicVolume = musicVolume;
 
 		// Only the upper bound is clamped. Values below zero are stored as given.
 		if (mVoiceMusicVolume > mMaxMusicVolume)
